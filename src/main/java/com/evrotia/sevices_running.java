@@ -1,0 +1,68 @@
+package com.evrotia;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.CountDownTimer;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+
+import static com.evrotia.AppLockConstants.MyPREFERENCES;
+import static com.evrotia.AppLockConstants.s1;
+
+/**
+ * Waits the stored delay, opens the incoming-call screen, then stops itself.
+ */
+public class sevices_running extends Service {
+    SharedPreferences sharedPreferences ;
+    int tim;
+    public static boolean running_STARTED = false;
+    CountDownTimer yourCountDownTimer;
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        tim=1;
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+        // Throws NumberFormatException if no delay has been saved yet, because the default is an
+        // empty string.
+        tim = Integer.parseInt(sharedPreferences.getString(s1,""));
+
+
+
+            // Delay in milliseconds; e.g. 30 s gives 30000. A restart replaces the field, leaving
+            // any earlier timer running.
+            yourCountDownTimer = new CountDownTimer(tim*1000*1, 1000) {
+                public void onTick(long millisUntilFinished) { }
+
+                public void onFinish() {
+                    ass();
+
+                }
+            }.start();
+
+        // After a sticky restart the intent is null, but it is not read here.
+        return Service.START_STICKY;
+    }
+
+    private void ass() {
+
+        Intent athan_intent = new Intent(this, MainActivity.class);
+        // Needed to start an activity from a service context.
+        athan_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(athan_intent);
+        yourCountDownTimer.cancel();
+        stopSelf();
+    }
+}
