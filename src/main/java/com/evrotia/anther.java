@@ -151,9 +151,9 @@ public class anther extends Activity implements MediaPlayer.OnBufferingUpdateLis
     @Override
     public void onStop() {
         super.onStop();
-        // Stopping the player leaves it needing prepare again before start, so a later onResume
-        // cannot restart the clip.
-        if(mediaPlayer.isPlaying()){mediaPlayer.stop();}
+        // Pausing keeps the player prepared, so the first poll after onResume plays the clip
+        // again.
+        if(mediaPlayer.isPlaying()){mediaPlayer.pause();}
         stop();
     }
 
@@ -185,9 +185,7 @@ public class anther extends Activity implements MediaPlayer.OnBufferingUpdateLis
         mHandler.removeCallbacks(mSleepTask);
         mHandler.removeCallbacks(mPollTask);
         mSensor.stop();
-        // With amplitude 0.0 this resumes playback, which the player rejects if it was stopped in
-        // onStop.
-        updateDisplay("stopped...", 0.0);
+        // The clip is left silent; the next poll after start() plays it again.
         mRunning = false;
 
     }
