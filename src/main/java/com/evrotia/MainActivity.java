@@ -67,4 +67,10 @@ public class MainActivity extends Activity {
 
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        if(ringtone.isPlaying()){ringtone.stop();}
+        super.onDestroy();
+    }
 }

@@ -52,8 +52,8 @@ public class anther extends Activity implements MediaPlayer.OnBufferingUpdateLis
 
     CountDownTimer yourCountDownTimer;
     /**
-     * Restarts the one-second timer; onFinish calls this again, so the clock ticks until the
-     * activity is gone.
+     * Restarts the one-second timer; onFinish calls this again, so the clock ticks until
+     * onDestroy cancels it.
      */
     private void mm(){
         yourCountDownTimer.start();
@@ -155,6 +155,13 @@ public class anther extends Activity implements MediaPlayer.OnBufferingUpdateLis
         // again.
         if(mediaPlayer.isPlaying()){mediaPlayer.pause();}
         stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        yourCountDownTimer.cancel();
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     private void start() {

@@ -35,14 +35,13 @@ public class sevices_running extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        // Throws NumberFormatException if no delay has been saved yet, because the default is an
-        // empty string.
-        tim = Integer.parseInt(sharedPreferences.getString(s1,""));
+        // Until a delay has been saved, the spinner's first entry (10 seconds) applies.
+        tim = Integer.parseInt(sharedPreferences.getString(s1,"10"));
 
 
 
-            // Delay in milliseconds; e.g. 30 s gives 30000. A restart replaces the field, leaving
-            // any earlier timer running.
+            // Delay in milliseconds; e.g. 30 s gives 30000. A restart cancels the earlier timer.
+            if (yourCountDownTimer != null) { yourCountDownTimer.cancel(); }
             yourCountDownTimer = new CountDownTimer(tim*1000*1, 1000) {
                 public void onTick(long millisUntilFinished) { }
 
@@ -64,5 +63,11 @@ public class sevices_running extends Service {
         startActivity(athan_intent);
         yourCountDownTimer.cancel();
         stopSelf();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (yourCountDownTimer != null) { yourCountDownTimer.cancel(); }
+        super.onDestroy();
     }
 }

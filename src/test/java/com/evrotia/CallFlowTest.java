@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,11 +42,11 @@ public class CallFlowTest {
         return app.getSharedPreferences("MyPreferences_frends", Context.MODE_PRIVATE).getString("1", null);
     }
 
-    private MainActivity ringing() {
+    private ActivityController<MainActivity> ringing() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
-        MainActivity call = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(call.ringtone.isPlaying());
+        ActivityController<MainActivity> call = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(call.get().ringtone.isPlaying());
         return call;
     }
 
@@ -75,7 +76,7 @@ public class CallFlowTest {
         shadowOf(app).clearNextStartedActivities();
         ShadowLooper.idleMainLooper(10, SECONDS);
         service.startCommand(0, 2);
-        ShadowLooper.idleMainLooper(19, SECONDS);
+        ShadowLooper.idleMainLooper(29, SECONDS);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         ShadowLooper.idleMainLooper(1, SECONDS);
@@ -88,15 +89,25 @@ public class CallFlowTest {
     }
 
     @Test
+    public void countdownWithNoStoredDelayWaitsTheFirstEntry() {
+        Robolectric.buildService(sevices_running.class).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(9, SECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(1, SECONDS);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void incomingCallRingsOverTheLockScreen() {
-        MainActivity call = ringing();
+        MainActivity call = ringing().get();
         assertTrue((call.getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
     }
 
     @Test
     public void declineStopsTheRingAndCloses() {
-        MainActivity call = ringing();
+        MainActivity call = ringing().get();
         call.findViewById(R.id.cancel).performClick();
         assertFalse(call.ringtone.isPlaying());
         assertTrue(call.isFinishing());
@@ -104,11 +115,19 @@ public class CallFlowTest {
 
     @Test
     public void answerOpensCallScreenStopsTheRingAndCloses() {
-        MainActivity call = ringing();
+        MainActivity call = ringing().get();
         call.findViewById(R.id.accept).performClick();
         assertEquals(anther.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(call.ringtone.isPlaying());
         assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void backStopsTheRing() {
+        ActivityController<MainActivity> call = ringing();
+        call.get().onBackPressed();
+        call.pause().stop().destroy();
+        assertFalse(call.get().ringtone.isPlaying());
     }
 }

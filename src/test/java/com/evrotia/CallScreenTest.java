@@ -110,8 +110,11 @@ public class CallScreenTest {
     }
 
     @Test
-    public void endClosesTheCallScreen() {
+    public void endClosesTheCallScreenAndTheClockStops() {
         screen.findViewById(R.id.csss).performClick();
         assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        after(3000);
+        assertEquals("0 : 00", ((TextView) screen.findViewById(R.id.textView2)).getText().toString());
     }
 }
