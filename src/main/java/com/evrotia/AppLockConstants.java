@@ -8,10 +8,10 @@ public class AppLockConstants {
     public static final String IS_RATED = "is_rated";
 
     /**
-     * s1 is used as a preference key, not a value: sellect stores the chosen delay in seconds
+     * DELAY is used as a preference key, not a value: sellect stores the chosen delay in seconds
      * under "1".
      */
-    public static final String s1 = "1";
+    public static final String DELAY = "1";
     public static final String s2 = "0";
     public static final String s3 = "0";
     public static final String s4 = "0";

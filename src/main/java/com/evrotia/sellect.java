@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.evrotia.AppLockConstants.MyPREFERENCES;
-import static com.evrotia.AppLockConstants.s1;
+import static com.evrotia.AppLockConstants.DELAY;
 
 /**
  * Settings screen: the chosen spinner entry sets the countdown, in seconds, before the fake call
@@ -80,31 +80,31 @@ public class sellect extends Activity implements AdapterView.OnItemSelectedListe
 
 
     }
-    int x;
+    int delay;
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Positions follow the order the categories were added: 10, 30, 60, 120 and 300 seconds.
-        // Any other position keeps x unchanged and stores nothing.
+        // Any other position keeps delay unchanged and stores nothing.
         switch (position){
             case 0:
-                x = 10;
-                updatr();
+                delay = 10;
+                saveDelay();
                 break;
             case 1:
-                x = 30;
-                updatr();
+                delay = 30;
+                saveDelay();
                 break;
             case 2:
-                x = 60;
-                updatr();
+                delay = 60;
+                saveDelay();
                 break;
             case 3:
-                x = 120;
-                updatr();
+                delay = 120;
+                saveDelay();
                 break;
             case 4:
-                x = 300;
-                updatr();
+                delay = 300;
+                saveDelay();
                 break;
 
         }
@@ -115,13 +115,13 @@ public class sellect extends Activity implements AdapterView.OnItemSelectedListe
 
     }
     /**
-     * Saves x under key s1 with a synchronous commit, so the value is on disk before the service
+     * Saves delay under DELAY with a synchronous commit, so the value is on disk before the service
      * reads it.
      */
-    private void updatr() {
+    private void saveDelay() {
         sharedPreferences = getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        editor.putString(s1,String.valueOf(x));
+        editor.putString(DELAY,String.valueOf(delay));
         editor.commit();
 
     }

@@ -9,14 +9,14 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import static com.evrotia.AppLockConstants.MyPREFERENCES;
-import static com.evrotia.AppLockConstants.s1;
+import static com.evrotia.AppLockConstants.DELAY;
 
 /**
  * Waits the stored delay, opens the incoming-call screen, then stops itself.
  */
 public class sevices_running extends Service {
     SharedPreferences sharedPreferences ;
-    int tim;
+    int delay;
     public static boolean running_STARTED = false;
     CountDownTimer yourCountDownTimer;
 
@@ -28,7 +28,7 @@ public class sevices_running extends Service {
 
     @Override
     public void onCreate() {
-        tim=1;
+        delay=1;
         super.onCreate();
     }
 
@@ -36,13 +36,13 @@ public class sevices_running extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         // Until a delay has been saved, the spinner's first entry (10 seconds) applies.
-        tim = Integer.parseInt(sharedPreferences.getString(s1,"10"));
+        delay = Integer.parseInt(sharedPreferences.getString(DELAY,"10"));
 
 
 
             // Delay in milliseconds; e.g. 30 s gives 30000. A restart cancels the earlier timer.
             if (yourCountDownTimer != null) { yourCountDownTimer.cancel(); }
-            yourCountDownTimer = new CountDownTimer(tim*1000*1, 1000) {
+            yourCountDownTimer = new CountDownTimer(delay*1000, 1000) {
                 public void onTick(long millisUntilFinished) { }
 
                 public void onFinish() {
