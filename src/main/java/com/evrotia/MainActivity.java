@@ -20,7 +20,7 @@ import com.google.android.gms.ads.MobileAds;
 public class MainActivity extends Activity {
 
     private InterstitialAd mInterstitialAd;
-    Uri alarmUri;
+    Uri ringtoneUri;
     Ringtone ringtone;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,9 +33,8 @@ public class MainActivity extends Activity {
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
 
-        // Uses the default ringtone, not the alarm sound, despite the field name.
-        alarmUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-        ringtone = RingtoneManager.getRingtone(this, alarmUri);
+        ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+        ringtone = RingtoneManager.getRingtone(this, ringtoneUri);
         ringtone.play();
 
     }

@@ -46,7 +46,7 @@ public class sevices_running extends Service {
                 public void onTick(long millisUntilFinished) { }
 
                 public void onFinish() {
-                    ass();
+                    openIncomingCall();
 
                 }
             }.start();
@@ -55,12 +55,12 @@ public class sevices_running extends Service {
         return Service.START_STICKY;
     }
 
-    private void ass() {
+    private void openIncomingCall() {
 
-        Intent athan_intent = new Intent(this, MainActivity.class);
+        Intent callIntent = new Intent(this, MainActivity.class);
         // Needed to start an activity from a service context.
-        athan_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(athan_intent);
+        callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(callIntent);
         yourCountDownTimer.cancel();
         stopSelf();
     }
