@@ -55,10 +55,10 @@ public class anther extends Activity implements MediaPlayer.OnBufferingUpdateLis
      * Restarts the one-second timer; onFinish calls this again, so the clock ticks until
      * onDestroy cancels it.
      */
-    private void mm(){
+    private void restartClock(){
         yourCountDownTimer.start();
     }
-    TextView ss;
+    TextView clock;
     int min = 0;
     int sec = 0;
 
@@ -79,7 +79,7 @@ public class anther extends Activity implements MediaPlayer.OnBufferingUpdateLis
 
 
 
-        ss = findViewById(R.id.textView2);
+        clock = findViewById(R.id.textView2);
         // A single-tick timer rearmed on every finish, counting elapsed time as minutes and
         // seconds.
         yourCountDownTimer = new CountDownTimer(1000, 1000) {
@@ -94,14 +94,14 @@ public class anther extends Activity implements MediaPlayer.OnBufferingUpdateLis
                 // Below ten minutes the minutes are shown unpadded, e.g. 5 min 7 s shows "5 : 07";
                 // from ten on both use two digits.
                 if(min < 10){
-                    ss.setText(formatter2.format(min)+" : "+formatter.format(sec));
+                    clock.setText(formatter2.format(min)+" : "+formatter.format(sec));
                 }else {
-                    ss.setText(formatter.format(min)+" : "+formatter.format(sec));
+                    clock.setText(formatter.format(min)+" : "+formatter.format(sec));
                 }
 
-                mm();
+                restartClock();
             }
-        }; mm();
+        }; restartClock();
 
 
         try {
@@ -215,11 +215,11 @@ public class anther extends Activity implements MediaPlayer.OnBufferingUpdateLis
         public void run() {
 
             double amp = mSensor.getAmplitude();
-            updateDisplay("Monitoring Voice...", amp);
+            playOrPause("Monitoring Voice...", amp);
 
 
             if ((amp > mThreshold)) {
-                callForHelp(amp);
+                logLoud(amp);
 
             }
             // Runnable(mPollTask) will again execute after POLL_INTERVAL
@@ -227,7 +227,7 @@ public class anther extends Activity implements MediaPlayer.OnBufferingUpdateLis
         }
     };
 
-    private void updateDisplay(String status, double signalEMA) {
+    private void playOrPause(String status, double signalEMA) {
         Log.d("SONUND", String.valueOf(signalEMA));
 
         // The pause limit is 9, separate from mThreshold (8); readings between 8 and 9 are logged
@@ -239,7 +239,7 @@ public class anther extends Activity implements MediaPlayer.OnBufferingUpdateLis
         }
     }
 
-    private void callForHelp(double signalEMA) {
+    private void logLoud(double signalEMA) {
         Log.d("SONUND", String.valueOf(signalEMA));
 
 
