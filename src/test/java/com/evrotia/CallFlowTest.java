@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 2 to 7: the delay is stored, Start runs the countdown, and the incoming call rings. */
+/** The delay is stored, Start runs the countdown, and the incoming call rings. */
 @RunWith(RobolectricTestRunner.class)
 public class CallFlowTest {
 

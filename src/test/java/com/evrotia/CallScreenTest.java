@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Jobs 8 to 11: the call screen's clip, clock, microphone watch, leaving and ending. */
+/** The call screen's clip, clock, microphone watch, leaving and ending. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CallScreenTest.Microphone.class)
 public class CallScreenTest {

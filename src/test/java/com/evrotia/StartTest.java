@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1, and the app's start: the launcher entry opens the settings screen. */
+/** The app's start: the launcher entry opens the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
